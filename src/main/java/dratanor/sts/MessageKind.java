@@ -1,0 +1,5 @@
+package dratanor.sts;
+
+public enum MessageKind {
+    INPUT, OUTPUT, UNOBSERVABLE
+}

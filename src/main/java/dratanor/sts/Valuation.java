@@ -1,0 +1,50 @@
+package dratanor.sts;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import dratanor.types.TypeInstance;
+
+@SuppressWarnings(value = {"unchecked"})
+public class Valuation {
+
+    private Hashtable<String, TypeInstance> valuation = new Hashtable<String, TypeInstance>();
+    
+    public Valuation() {}
+
+    public void addSingleValuation(String name, TypeInstance instance) {
+        valuation.put(name, instance);
+    }
+
+    public TypeInstance getSingleInstance(String name) {
+        return (TypeInstance) valuation.get(name);
+    }
+
+    @Override
+    public Valuation clone() {
+        Valuation clonedVal = new Valuation();
+        for (Enumeration keys = valuation.keys(); keys.hasMoreElements();) {
+            String key = (String) keys.nextElement();
+            clonedVal.addSingleValuation(key, valuation.get(key).clone());
+        }
+        return clonedVal;
+    }
+
+    public Hashtable<String, TypeInstance> getValuationTable() {
+        return valuation;
+    }
+
+    public String toString() {
+        StringBuffer sb = new StringBuffer();
+        for (Enumeration keys = valuation.keys(); keys.hasMoreElements();) {
+            String key = (String) keys.nextElement();
+            sb.append(key).append("(");
+            TypeInstance ti = (TypeInstance) valuation.get(key);
+            sb.append(ti);
+            sb.append(")");
+            if (keys.hasMoreElements()) sb.append(',');
+        }
+        return sb.toString();
+    }
+    
+}
