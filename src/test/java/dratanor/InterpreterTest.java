@@ -11,6 +11,7 @@ import javax.xml.namespace.QName;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import dratanor.interpreter.MyNode;
 import dratanor.interpreter.javacc.DumontParser;
 import dratanor.sts.InteractionVariable;
 import dratanor.sts.Location;
@@ -122,6 +123,29 @@ class InterpreterTest {
         assertEquals(true, flag.getInstance().getValue());
         assertEquals("closed@State", state.getInstance().toString());
         assertEquals("59,hi", req.getInstance().toString());
+    }
+
+    @Test
+    void listOperations() throws Exception {
+        Switch size = sw("items.size() > 0 && items.tail().size() == 2", "");
+        Switch head = sw("items.head() == 4", "items = items.tail()");
+        f.sts.attachParsersToSwitches();
+        assertTrue(eval(size, 0));
+        assertTrue(eval(head, 0));
+        head.executeUpdateMapping();
+        assertEquals("[5, 6]", items.getInstance().toString());
+        assertEquals(-1, MyNode.top);
+    }
+
+    @Test
+    void updateMappingsLeaveNoValuesOnTheStack() throws Exception {
+        Switch twice = sw("true", "total = total + 1; ratio = ratio + 1");
+        f.sts.attachParsersToSwitches();
+        for (int i = 0; i < 600; i++)
+            twice.executeUpdateMapping();
+        assertEquals(610, total.getInstance().getValue());
+        assertEquals(601.5, ratio.getInstance().getValue());
+        assertEquals(-1, MyNode.top);
     }
 
     void assertRefused(Class<? extends Exception> expected, String restriction, String update) {

@@ -58,7 +58,22 @@ public class ASTId extends SimpleNode {
 		// If it is a complex type, we may need to lookup a field
 		int fieldIndex = -1;
 
-		while (type instanceof ComplexType && nameIndex < names.size()) {
+		while ((type instanceof ComplexType || type instanceof TypedList) && nameIndex < names.size()) {
+			// List operations are followed as in getPrologQuery
+			if (type instanceof TypedList) {
+				String listOperation = names.get(nameIndex++);
+				if (listOperation.equals("head()")) {
+					type = ((TypedList) type).getType();
+					instance = ((TypedListInstance) instance).getHead();
+				}
+				else if (listOperation.equals("tail()"))
+					instance = ((TypedListInstance) instance).getTail();
+				else if (listOperation.equals("size()")) {
+					type = new ST_PosInt();
+					instance = new ST_PosIntInstance(((TypedListInstance) instance).getSize());
+				}
+				continue;
+			}
 			// type should be ComplexType
 			Object[][] fields = ((ComplexType) type).getFields();
 			// Find the next (sub)field, set "type" to this field's type
@@ -90,7 +105,7 @@ public class ASTId extends SimpleNode {
 		}
 		
 		// Push the resolved value onto the stack
-		if (type instanceof ComplexType){
+		if (type instanceof ComplexType || type instanceof TypedList){
 			stack[++top] = instance;
 		}
 		if (type instanceof Enumeration){

@@ -62,9 +62,9 @@ public class ASTVarAssignment extends SimpleNode {
 		  instance = (TypeInstance)fieldvalues[fieldIndex];		  
 		} 
 		Object value;
-		//interpret the child and take its value from the stack
+		//interpret the child and take its value off the stack
 		jjtGetChild(1).interpret();
-	    value = stack[top];
+	    value = stack[top--];
 		
 	    SimpleType stype = null;
 				if (value instanceof TypeInstance) {
