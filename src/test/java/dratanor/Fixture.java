@@ -1,7 +1,13 @@
 package dratanor;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.logging.Logger;
 
 import dratanor.sts.InstantiatedMessage;
 import dratanor.sts.InteractionVariable;
@@ -15,6 +21,7 @@ import dratanor.sts.Port;
 import dratanor.sts.Switch;
 import dratanor.sts.SymbolicTransitionSystem;
 import dratanor.sts.Valuation;
+import dratanor.stubs.TreeSolverStub;
 import dratanor.types.Type;
 import dratanor.types.TypeInstance;
 
@@ -22,6 +29,31 @@ import dratanor.types.TypeInstance;
 public class Fixture {
     public final SymbolicTransitionSystem sts = new SymbolicTransitionSystem();
     public final Port port = new Port("port");
+    private static Socket solver;
+
+    /** A simulator of this model, connected to the tree-solver stand-in running in this JVM. */
+    public DrataNor start() throws Exception {
+        sts.attachParsersToSwitches();
+        return new DrataNor(sts, solverSocket(), Logger.getLogger("test"));
+    }
+
+    /** One connection, shared by every simulator: the stand-in serves one connection at a time. */
+    static synchronized Socket solverSocket() throws IOException {
+        if (solver == null) {
+            ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread t = new Thread(() -> {
+                try {
+                    TreeSolverStub.serve(server);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            solver = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+        }
+        return solver;
+    }
 
     public Location location(String name) {
         Location l = new Location(name);
