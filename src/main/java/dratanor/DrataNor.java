@@ -254,7 +254,7 @@ public class DrataNor {
             if (next.getMessage() == m && next.evaluateSwitchRestriction()) {
                 // can take this switch and check for its targets
                 InstantiatedLocation nextIL = new InstantiatedLocation(next.getTarget(),
-                        il.getValuation());
+                        il.getValuation().clone());
                 result.addAll(doInternalSteps(nextIL, next));
             }
         }
