@@ -58,8 +58,10 @@ class InterpreterTest {
         flag = f.locationVariable("flag", new ST_Boolean(), new ST_BooleanInstance(false));
         state = f.locationVariable("state", stateType, new EnumerationInstance(stateType, "open"));
         req = f.locationVariable("req",
-                new ComplexType(new QName("Req"), new Object[][] {{"id", new ST_PosInt()}, {"note", new ST_String()}}),
-                new ComplexTypeInstance(new Object[] {new ST_PosIntInstance(7), new ST_StringInstance("hi")}));
+                new ComplexType(new QName("Req"), new Object[][] {{"id", new ST_PosInt()}, {"note", new ST_String()},
+                    {"codes", new TypedList(new QName("Codes"), new ST_PosInt())}}),
+                new ComplexTypeInstance(new Object[] {new ST_PosIntInstance(7), new ST_StringInstance("hi"),
+                    new TypedListInstance(new ArrayList<Object>(Arrays.asList(new ST_PosIntInstance(1))))}));
         items = f.locationVariable("items", new TypedList(new QName("Items"), new ST_PosInt()),
                 new TypedListInstance(new ArrayList<Object>(Arrays.asList(
                         new ST_PosIntInstance(4), new ST_PosIntInstance(5), new ST_PosIntInstance(6)))));
@@ -107,7 +109,7 @@ class InterpreterTest {
         for (int i = 0; i < holding.length; i++)
             switches[i] = sw(holding[i], "");
         Switch failing = sw("total > 20 || state == closed@State", "");
-        Switch update = sw("true", "total = total * 2 - 1; ratio = ratio + 1; price = price + 1.5; "
+        Switch update = sw("true", "total = total * 2 - 1; ratio = 3; price = price + 1.5; "
                 + "name = name + \"!\"; flag = !flag; state = closed@State; req.id = req.id + amount");
         f.sts.attachParsersToSwitches();
         for (int i = 0; i < holding.length; i++)
@@ -117,17 +119,17 @@ class InterpreterTest {
         eval(update, 52);
         update.executeUpdateMapping();
         assertEquals(19, total.getInstance().getValue());
-        assertEquals(2.5, ratio.getInstance().getValue());
+        assertEquals(3.0, ratio.getInstance().getValue());
         assertEquals(4.0, price.getInstance().getValue());
         assertEquals("bob!", name.getInstance().getValue());
         assertEquals(true, flag.getInstance().getValue());
         assertEquals("closed@State", state.getInstance().toString());
-        assertEquals("59,hi", req.getInstance().toString());
+        assertEquals("59,hi,[1]", req.getInstance().toString());
     }
 
     @Test
     void listOperations() throws Exception {
-        Switch size = sw("items.size() > 0 && items.tail().size() == 2", "");
+        Switch size = sw("items.size() > 0 && items.tail().size() == 2 && req.codes.head() == 1", "");
         Switch head = sw("items.head() == 4", "items = items.tail()");
         f.sts.attachParsersToSwitches();
         assertTrue(eval(size, 0));

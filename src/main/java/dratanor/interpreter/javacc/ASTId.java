@@ -180,7 +180,7 @@ public class ASTId extends SimpleNode {
 				}
 			}
 			// Support for operations on lists
-			if (type instanceof TypedList){
+			else if (type instanceof TypedList){
 				
 				String listOperation = names.get(nameIndex);
 				if (listOperation.equals("head()"))
@@ -291,7 +291,7 @@ public class ASTId extends SimpleNode {
 					}
 			}
 			// List support -- instances are only followed for location variables
-			if (type instanceof TypedList){
+			else if (type instanceof TypedList){
 				
 				String listOperation = names.get(nameIndex);
 				if (listOperation.equals("head()")){

@@ -90,7 +90,7 @@ public class ASTVarAssignment extends SimpleNode {
 						instance.setValue(b);
 					}
 					if (restriction == "Double") {
-						Double b = (Double)value;
+						Double b = ((Number)value).doubleValue();
 						if (!stype.checkRestriction(b)) {
 							throw new DumontParser.RuntimeViolation("Restriction violaton for Double, found: "+ b + "\n" +
 							"Check Switch: "+getParser().getSwitch().toString());
