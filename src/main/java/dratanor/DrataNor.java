@@ -166,6 +166,8 @@ public class DrataNor {
             Switch next = (Switch) i.next();
             // if tau, than ...
             if (next.getMessage().getKind() == MessageKind.UNOBSERVABLE) {
+                // the closure of an earlier tau changed the sts: set the updated location again
+                sts.setInstantiatedLocation(il);
                 // continue with next internal tau ...
                 if (next.evaluateSwitchRestriction()) {
                     allTausInfeasible = false;
@@ -246,11 +248,12 @@ public class DrataNor {
         HashSet<InstantiatedLocation> result = new HashSet<InstantiatedLocation>();
         Message m = im.getMessage();
         Valuation val = im.getValuation();
-        sts.setInstantiatedLocation(il);
-        sts.setInteractionVariables(val);
-        Iterator i = sts.getCurrentLocation().getOutgoingSwitches().iterator();
+        Iterator i = il.getLocation().getOutgoingSwitches().iterator();
         while (i.hasNext()) {
             Switch next = (Switch) i.next();
+            // set again for every switch: the closure of an earlier one changed the sts
+            sts.setInstantiatedLocation(il);
+            sts.setInteractionVariables(val);
             if (next.getMessage() == m && next.evaluateSwitchRestriction()) {
                 // can take this switch and check for its targets
                 InstantiatedLocation nextIL = new InstantiatedLocation(next.getTarget(),

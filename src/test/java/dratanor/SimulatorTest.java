@@ -70,6 +70,23 @@ class SimulatorTest {
         assertEquals(0, never.getVistedCount());
     }
 
+    /** Each branch is taken from the state before the step, whatever an earlier branch updated. */
+    @Test
+    void everyBranchIsKept() throws Exception {
+        Fixture g = new Fixture();
+        Location s = g.location("S"), a = g.location("A"), b = g.location("B");
+        g.locationVariable("count", new ST_PosInt(), new ST_PosIntInstance(0));
+        Message go = g.message("go", OperationKind.ONEWAY, MessageKind.INPUT);
+        for (Location target : new Location[] {a, b}) {
+            g.connect(s, target, g.tau(), "count == 0", "count = count + 1");
+            g.connect(a, target, go, "count == 1", "count = count + 1");
+        }
+        DrataNor branching = g.start();
+        assertEquals(2, branching.getInstantiedLocations().size());
+        branching.processInstantiatedMessage(instantiate(go));
+        assertEquals(2, branching.getInstantiedLocations().size());
+    }
+
     @Test
     void statusListsTheStates() {
         assertEquals("1 instantiated location(s):\nLocation Idle: count(0)", d.getStatus());
