@@ -29,6 +29,7 @@ import dratanor.types.EnumerationInstance;
 import dratanor.types.ST_Boolean;
 import dratanor.types.ST_BooleanInstance;
 import dratanor.types.ST_Double;
+import dratanor.types.ST_IntInstance;
 import dratanor.types.ST_DoubleInstance;
 import dratanor.types.ST_PosInt;
 import dratanor.types.ST_PosIntInstance;
@@ -36,6 +37,8 @@ import dratanor.types.ST_PseudoPosDouble;
 import dratanor.types.ST_PseudoPosDoubleInstance;
 import dratanor.types.ST_String;
 import dratanor.types.ST_StringInstance;
+import dratanor.types.SimpleType;
+import dratanor.types.TypeInstance;
 import dratanor.types.TypedList;
 import dratanor.types.TypedListInstance;
 
@@ -148,6 +151,38 @@ class InterpreterTest {
         assertEquals(610, total.getInstance().getValue());
         assertEquals(601.5, ratio.getInstance().getValue());
         assertEquals(-1, MyNode.top);
+    }
+
+    @Test
+    void pseudoPositiveDoublesWithThreePostPointDigits() throws Exception {
+        ST_PseudoPosDouble.postPointLength = 3;
+        try {
+            Switch s = sw("price == 2.005", "price = 2.5");
+            f.sts.attachParsersToSwitches();
+            assertTrue(eval(s, 0));
+            s.executeUpdateMapping();
+            assertEquals(2.5, price.getInstance().getValue());
+        } finally {
+            ST_PseudoPosDouble.postPointLength = 1;
+        }
+    }
+
+    /** A simple type whose restriction is a string built at run time, as from a schema. */
+    @Test
+    void simpleTypeWithARestrictionBuiltAtRunTime() throws Exception {
+        SimpleType code = new SimpleType(new QName("Code"), new StringBuilder("Int").append("eger").toString()) {
+            public TypeInstance generateInitialInstance() { return new ST_IntInstance(0); }
+            public TypeInstance generateRandomInstance() { return null; }
+            public TypeInstance generateNextBoundaryInstance() { return null; }
+            public int numberOfBoundaryInstances() { return 0; }
+            public boolean checkRestriction(Object o) { return o instanceof Integer; }
+        };
+        LocationVariable codeVariable = f.locationVariable("code", code, new ST_IntInstance(3));
+        Switch s = sw("code == 3", "code = code + amount");
+        f.sts.attachParsersToSwitches();
+        assertTrue(eval(s, 4));
+        s.executeUpdateMapping();
+        assertEquals(7, codeVariable.getInstance().getValue());
     }
 
     void assertRefused(Class<? extends Exception> expected, String restriction, String update) {

@@ -39,7 +39,7 @@ public class Enumeration extends Type {
     }
 
     public boolean checkConsistency() {
-        return ((super.getName() != null) &&
+        return ((super.getQName() != null) &&
                 (names != null) &&
                 (names.length != 0));
     }

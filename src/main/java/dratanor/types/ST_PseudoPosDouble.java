@@ -57,8 +57,8 @@ public class ST_PseudoPosDouble extends SimpleType {
 
 
     public static int stringAsPostInt(String s) {
-        int i=0;
-        while (i < postPointLength-s.length()) {
+        int i=s.length();
+        while (i < postPointLength) {
             s = s + '0';
             i++;
         }
@@ -67,8 +67,8 @@ public class ST_PseudoPosDouble extends SimpleType {
 
     public static String postIntAsString(int j) {
         String s = Integer.toString(j);
-        int i=0;
-        while (i < postPointLength-s.length()) {
+        int i=s.length();
+        while (i < postPointLength) {
             s = '0' + s;
             i++;
         }

@@ -18,7 +18,9 @@ public abstract class SimpleType extends Type {
 
     public SimpleType(QName name, String restriction) {
         super(name);
-        this.restriction = restriction;
+        // interned, so the reference comparisons with the restriction literals hold for a string
+        // built at run time too
+        this.restriction = (restriction == null) ? null : restriction.intern();
     }
 
     public String getRestriction() {

@@ -41,7 +41,7 @@ public class TypedList extends Type {
 
     @Override
     public boolean checkConsistency() {
-        return super.getName() != null &&
+        return super.getQName() != null &&
                myType != null;
     }
 
