@@ -2,6 +2,9 @@ package dratanor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import javax.xml.namespace.QName;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -25,6 +28,8 @@ import dratanor.types.ST_PosInt;
 import dratanor.types.ST_PosIntInstance;
 import dratanor.types.ST_PseudoPosDouble;
 import dratanor.types.ST_String;
+import dratanor.types.TypedList;
+import dratanor.types.TypedListInstance;
 
 /** Jobs 6 and 7: solutions from the tree solver, always-new inputs and quiescence. */
 class SolverTest {
@@ -59,7 +64,13 @@ class SolverTest {
         Switch never = input("never", "amount > 5 && amount < 3");
         Switch rich = input("rich", "total > 5");
         Switch poor = input("poor", "total > 50");
+        f.locationVariable("bag", new ComplexType(new QName("Bag"),
+                new Object[][] {{"codes", new TypedList(new QName("Codes"), new ST_PosInt())}}),
+                new ComplexTypeInstance(new Object[] {new TypedListInstance(new ArrayList<Object>(
+                        Arrays.asList(new ST_PosIntInstance(5), new ST_PosIntInstance(6))))}));
+        Switch listed = input("listed", "amount == bag.codes.size() + bag.codes.tail().head()");
         DrataNor d = f.start();
+        assertEquals(8, value(solve(d, listed), "amount"));
 
         InstantiatedMessage im = solve(d, pay);
         int a = (Integer) value(im, "amount");
