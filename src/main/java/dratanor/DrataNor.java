@@ -435,7 +435,7 @@ public class DrataNor {
         Type newType;
         for (int i=0; i<fields.length; ++i) {
             // Each row of fields holds the field name at index 0 and its Type at index 1.
-            newCurrentName = currentVarName + '.' + (String) fields[i][0];
+            newCurrentName = currentVarName + '.' + fields[i][0];
             newType = (Type) fields[i][1];
             resultingFieldValues[i] = createComplexInstance(newType, prologSolution,
                             newCurrentName);

@@ -17,7 +17,7 @@ public class Valuation {
     }
 
     public TypeInstance getSingleInstance(String name) {
-        return (TypeInstance) valuation.get(name);
+        return valuation.get(name);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class Valuation {
         for (Enumeration keys = valuation.keys(); keys.hasMoreElements();) {
             String key = (String) keys.nextElement();
             sb.append(key).append("(");
-            TypeInstance ti = (TypeInstance) valuation.get(key);
+            TypeInstance ti = valuation.get(key);
             sb.append(ti);
             sb.append(")");
             if (keys.hasMoreElements()) sb.append(',');

@@ -73,7 +73,7 @@ public class ComplexType extends Type {
         HashSet<String> names = new HashSet<String>();
         for (int i = 0; i < fields.length; i++) {
             String name = (String) fields[i][0];
-            if ("".equals(name) || ((Type) fields[i][1]) == null) {
+            if ("".equals(name) || fields[i][1] == null) {
                 // This means there is no name or no type specified
                 return false;
             }
@@ -90,9 +90,9 @@ public class ComplexType extends Type {
         StringBuffer sb = new StringBuffer();
         sb.append(getName() + '[');
         for (int i = 0; i < fields.length; i++) {
-            sb.append((String) fields[i][0]);
+            sb.append(fields[i][0]);
             sb.append(':');
-            sb.append((Type) fields[i][1]);
+            sb.append(fields[i][1]);
             if (i != fields.length - 1) {
                 sb.append(',');
             }

@@ -16,7 +16,7 @@ public class ComplexTypeInstance extends TypeInstance {
 
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        Object[] val = (Object[])(Object[])getValue();
+        Object[] val = (Object[])getValue();
         for (int i = 0; i < val.length; i++) {
             sb.append(((TypeInstance)val[i]).toString());
             if (i<val.length-1) sb.append(",");
@@ -26,7 +26,7 @@ public class ComplexTypeInstance extends TypeInstance {
 
 
     public ComplexTypeInstance clone() {
-        Object[] orig = (Object[])(Object[])super.getValue();
+        Object[] orig = (Object[])super.getValue();
         Object[] copy = orig.clone();
         for (int i=0; i<copy.length; i++) {
             copy[i] = ((TypeInstance)orig[i]).clone();

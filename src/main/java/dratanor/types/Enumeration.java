@@ -54,7 +54,7 @@ public class Enumeration extends Type {
         // find value in array and return it
         //
         for (int i=0; i<names.length; i++) {
-            if (names[i].equals((String)instance.getValue())) return i;
+            if (names[i].equals(instance.getValue())) return i;
         }
         return -1; // just in case
     }

@@ -15,7 +15,7 @@ public class EnumerationInstance extends TypeInstance {
     }
     
     public String toString() {
-        return (String)getValue()+"@"+enu.getName();
+        return getValue()+"@"+enu.getName();
     }
 
     public Enumeration getEnumeration() {

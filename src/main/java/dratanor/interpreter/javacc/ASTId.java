@@ -51,7 +51,7 @@ public class ASTId extends SimpleNode {
 			throw new DumontParser.RuntimeViolation(
 					"Found a null instance for type " + type.getName() +
 					" here: " + this.flatten(names) + "\n" +
-					"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+					"Check Switch: " + getParser().getSwitch().toString()
 			);
 		}
 
@@ -98,7 +98,7 @@ public class ASTId extends SimpleNode {
 				throw new DumontParser.RuntimeViolation(
 						"Found a null instance for type " + type.getName() +
 						" here: " + this.flatten(names) + "\n" +
-						"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+						"Check Switch: " + getParser().getSwitch().toString()
 				);
 			}
 			instance = (TypeInstance) fieldvalues[fieldIndex];
@@ -144,7 +144,7 @@ public class ASTId extends SimpleNode {
 			throw new DumontParser.IllegalTypeException(
 					"Undefined variable found: " + names.get(0) +
 					" here: " + this.flatten(names) + "\n" +
-					"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+					"Check Switch: " + getParser().getSwitch().toString()
 			);
 		}
 		
@@ -175,7 +175,7 @@ public class ASTId extends SimpleNode {
 					throw new DumontParser.IllegalTypeException(
 							"The complex type variable " + names.get(nameIndex - 1) + " has no" +
 							" field " + names.get(nameIndex) + ".\n" +
-							"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+							"Check Switch: " + getParser().getSwitch().toString()
 					);	
 				}
 			}
@@ -194,7 +194,7 @@ public class ASTId extends SimpleNode {
 					// illegal operation
 					throw new DumontParser.IllegalTypeException(
 							"Illegal operation for list " + names.get(nameIndex - 1) + ": " + names.get(nameIndex) + ".\n" +
-							"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+							"Check Switch: " + getParser().getSwitch().toString()
 					);
 				}
 			}
@@ -230,7 +230,7 @@ public class ASTId extends SimpleNode {
 			else throw new DumontParser.IllegalTypeException(
 					"Found unknown restriction " + restriction + 
 					" here: " + this.flatten(names) + "\n" +
-					"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+					"Check Switch: " + getParser().getSwitch().toString()
 				);
 		}
 			return this.type;
@@ -255,7 +255,7 @@ public class ASTId extends SimpleNode {
 			throw new DumontParser.RuntimeViolation(
 					"Found a null instance for type " + type.getName() +
 					" here: " + this.flatten(names) + "\n" +
-					"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+					"Check Switch: " + getParser().getSwitch().toString()
 			);
 		}
 
@@ -283,7 +283,7 @@ public class ASTId extends SimpleNode {
 							throw new DumontParser.RuntimeViolation(
 									"Found a null instance for type " + type.getName() +
 									" here: " + this.flatten(names) + "\n" +
-									"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+									"Check Switch: " + getParser().getSwitch().toString()
 							);
 						}
 					
@@ -313,7 +313,7 @@ public class ASTId extends SimpleNode {
 					// illegal operation
 					throw new DumontParser.RuntimeViolation(
 							"Illegal operation for list " + names.get(nameIndex - 1) + ": " + names.get(nameIndex) + ".\n" +
-							"Check Switch: " + ((DumontParser) super.getParser()).getSwitch().toString()
+							"Check Switch: " + getParser().getSwitch().toString()
 					);
 				}
 			}
@@ -436,9 +436,9 @@ public class ASTId extends SimpleNode {
 	 * @param varname The variable's name.
 	 */
 	private String makePrologVariableLeaf(String varname){
-		if ( !super.prologVartab.containsKey(varname)) {
+		if ( !prologVartab.containsKey(varname)) {
 			String pName = getNextPrologVarName();
-			super.prologVartab.put(varname, pName);
+			prologVartab.put(varname, pName);
 			return "node_s("+pName+",empty)";
 			}
 		else return "node_s("+ prologVartab.get(varname)+",empty)";
@@ -452,9 +452,9 @@ public class ASTId extends SimpleNode {
 	 * @param upperBound The largest allowed value.
 	 */
 	private String makeConstrainedPrologVariableLeaf(String varname, int lowerBound, int upperBound){
-		if ( !super.prologVartab.containsKey(varname)) {
+		if ( !prologVartab.containsKey(varname)) {
 			String pName = getNextPrologVarName();
-			super.prologVartab.put(varname, pName);
+			prologVartab.put(varname, pName);
 			return "node_c("+pName+','+Integer.toString(lowerBound)+','+Integer.toString(upperBound)+",empty)";
 			}
 		else return "node_s("+ prologVartab.get(varname)+",empty)";
@@ -464,7 +464,7 @@ public class ASTId extends SimpleNode {
 	 * Returns the first one found.
 	 */
 	private Variable findVariable(String varName){
-		ArrayList<Variable> vars = new ArrayList<Variable>(((DumontParser) super.getParser()).getVariables());
+		ArrayList<Variable> vars = new ArrayList<Variable>(getParser().getVariables());
 		Iterator it = vars.iterator();
 		while (it.hasNext()){
 			Variable candidate = (Variable)it.next();
@@ -472,7 +472,7 @@ public class ASTId extends SimpleNode {
 				
 				if (candidate instanceof LocationVariable) return candidate;
 				else if (candidate instanceof InteractionVariable && 
-						((DumontParser)getParser()).getSwitch().getMessage()
+						getParser().getSwitch().getMessage()
 						.getType()
 						.contains(candidate)
 						){

@@ -31,7 +31,7 @@ public class ASTIncNode extends SimpleNode {
 		// If all conditions were not satisfied, throw this exception:
 		else throw new DumontParser.IllegalTypeException(
 			"You can only increment (++) an Integer.\n" +
-			"Check Switch: " + ((DumontParser) super.getParser() ).getSwitch().toString());
+			"Check Switch: " + getParser().getSwitch().toString());
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class ASTLEQNode extends SimpleNode {
 		// If absolutely all conditions were not satisfied, throw this exception:
 		else throw new DumontParser.IllegalTypeException(
 				"You can only compare (<=) two Integers / Doubles.\n" +
-				"Check Switch: " + ((DumontParser) super.getParser() ).getSwitch().toString());
+				"Check Switch: " + getParser().getSwitch().toString());
 	}
 	
 	@Override

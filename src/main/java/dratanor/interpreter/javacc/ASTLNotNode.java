@@ -30,7 +30,7 @@ public class ASTLNotNode extends SimpleNode {
 		// If all conditions were not satisfied, throw this exception:
 		else throw new DumontParser.IllegalTypeException(
 				"A logical \"!\" demands a Boolean.\n" +
-				"Check Switch: " + ((DumontParser) super.getParser() ).getSwitch().toString());
+				"Check Switch: " + getParser().getSwitch().toString());
 	}
 	
 	@Override

@@ -40,7 +40,7 @@ public class ASTLOrNode extends SimpleNode {
 		// If all conditions were not satisfied, throw this exception:
 		else throw new DumontParser.IllegalTypeException(
 				"A logical \"||\" demands two Booleans.\n" +
-				"Check Switch: " + ((DumontParser) super.getParser() ).getSwitch().toString());
+				"Check Switch: " + getParser().getSwitch().toString());
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class ASTLessNode extends SimpleNode {
 		// If absolutely all conditions were not satisfied, throw this exception:
 		throw new DumontParser.IllegalTypeException(
 				"You can only compare (<) two Integers or two Doubles.\n" +
-				"Check Switch: " + ((DumontParser) super.getParser() ).getSwitch().toString());
+				"Check Switch: " + getParser().getSwitch().toString());
 	}
 	
 	@Override

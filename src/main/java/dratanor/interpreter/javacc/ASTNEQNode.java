@@ -31,7 +31,7 @@ public class ASTNEQNode extends SimpleNode {
 		stack[--top] = new Boolean(((Double)stack[top]).doubleValue() != ((Double)stack[top+1]).doubleValue());	
 	//String
     } else if (stack[top] instanceof String && stack[top-1] instanceof String) {
-      stack[--top] = new Boolean(!((String)stack[top]).equals((String)stack[top+1]));
+      stack[--top] = new Boolean(!((String)stack[top]).equals(stack[top+1]));
 
     //enumeration
     } else if (stack[top] instanceof EnumerationInstance && stack[top-1] instanceof EnumerationInstance) {
