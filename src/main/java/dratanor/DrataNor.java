@@ -161,9 +161,9 @@ public class DrataNor {
         aSwitch.executeUpdateMapping();
         Valuation currentValuation = sts.getInstantiatedLocation().getValuation();
         // walk through all outgoing edges
-        Iterator i = sts.getCurrentLocation().getOutgoingSwitches().iterator();
+        Iterator<Switch> i = sts.getCurrentLocation().getOutgoingSwitches().iterator();
         while (i.hasNext()) {
-            Switch next = (Switch) i.next();
+            Switch next = i.next();
             // if tau, than ...
             if (next.getMessage().getKind() == MessageKind.UNOBSERVABLE) {
                 // the closure of an earlier tau changed the sts: set the updated location again
@@ -198,9 +198,9 @@ public class DrataNor {
         if (displayViaSocket)
             qsdei.updateSequenceDiagram(im);
         HashSet<InstantiatedLocation> newInstantiatedLocations = new HashSet<InstantiatedLocation>();
-        Iterator i = instantiatedLocations.iterator();
+        Iterator<InstantiatedLocation> i = instantiatedLocations.iterator();
         while (i.hasNext()) {
-            InstantiatedLocation is = (InstantiatedLocation) i.next();
+            InstantiatedLocation is = i.next();
             // The new state set is the union of the successors of every current location;
             // duplicates collapse as far as InstantiatedLocation equality allows.
             newInstantiatedLocations.addAll(after(is, im));
@@ -225,9 +225,9 @@ public class DrataNor {
         if (displayViaSocket)
             qsdei.updateSequenceDiagram(im);
         HashSet<InstantiatedLocation> newInstantiatedLocations = new HashSet<InstantiatedLocation>();
-        Iterator i = instantiatedLocations.iterator();
+        Iterator<InstantiatedLocation> i = instantiatedLocations.iterator();
         while (i.hasNext()) {
-            InstantiatedLocation is = (InstantiatedLocation) i.next();
+            InstantiatedLocation is = i.next();
             newInstantiatedLocations.addAll(after(is, im));
         }
         instantiatedLocations = newInstantiatedLocations;
@@ -248,9 +248,9 @@ public class DrataNor {
         HashSet<InstantiatedLocation> result = new HashSet<InstantiatedLocation>();
         Message m = im.getMessage();
         Valuation val = im.getValuation();
-        Iterator i = il.getLocation().getOutgoingSwitches().iterator();
+        Iterator<Switch> i = il.getLocation().getOutgoingSwitches().iterator();
         while (i.hasNext()) {
-            Switch next = (Switch) i.next();
+            Switch next = i.next();
             // set again for every switch: the closure of an earlier one changed the sts
             sts.setInstantiatedLocation(il);
             sts.setInteractionVariables(val);
@@ -276,9 +276,9 @@ public class DrataNor {
         // Checking every location first and removing afterwards keeps the set unchanged while it
         // is being iterated.
         HashSet<InstantiatedLocation> nonQuiescentLocations = new HashSet<InstantiatedLocation>();
-        Iterator i = instantiatedLocations.iterator();
+        Iterator<InstantiatedLocation> i = instantiatedLocations.iterator();
         while (i.hasNext()) {
-            InstantiatedLocation il = (InstantiatedLocation) i.next();
+            InstantiatedLocation il = i.next();
             if (!checkQuiescence(il)) nonQuiescentLocations.add(il);
         }
         backupInstantiatedLocations();
@@ -297,9 +297,9 @@ public class DrataNor {
     private boolean checkQuiescence(InstantiatedLocation il) throws RuntimeViolation, IOException {
         
         sts.setInstantiatedLocation(il);
-        Iterator i = sts.getCurrentLocation().getOutgoingSwitches().iterator();
+        Iterator<Switch> i = sts.getCurrentLocation().getOutgoingSwitches().iterator();
         while (i.hasNext()) {
-            Switch next = (Switch) i.next();
+            Switch next = i.next();
             if (next.getMessage().getKind() != MessageKind.INPUT &&
                     findSolution(new InstantiatedSwitch(next,il)) != null)
                 return false;
@@ -386,9 +386,9 @@ public class DrataNor {
 
             // Builds one value per interaction variable of the message from the solver's numbers;
             // variables that have no solver counterpart get random values.
-            Iterator it = message.getType().iterator();
+            Iterator<InteractionVariable> it = message.getType().iterator();
             while (it.hasNext()) {
-                InteractionVariable var = (InteractionVariable) it.next();
+                InteractionVariable var = it.next();
                 Type type = var.getType();
 
                 // create an instance from the given data structure
@@ -419,7 +419,7 @@ public class DrataNor {
      * dot, for example variable "req" with field "id" gives "req.id", and that path is the key
      * looked up in prologVartab at the leaves. Field values keep the order of getFields.
      */
-    private TypeInstance createComplexInstance(Type type, Hashtable prologSolution,
+    private TypeInstance createComplexInstance(Type type, Hashtable<String, Integer> prologSolution,
                                                String currentVarName) {
         if (type instanceof Enumeration)
             return createEnumerationInstance(type, prologSolution,
@@ -448,20 +448,20 @@ public class DrataNor {
      * Maps the variable path to its solver variable name, then turns the solved integer into an
      * enumeration value.
      */
-    private TypeInstance createEnumerationInstance(Type type, Hashtable prologSolution,
+    private TypeInstance createEnumerationInstance(Type type, Hashtable<String, Integer> prologSolution,
                                                String varname) {
         // find solution for current (prolog-)variable name
         String pname = MyNode.prologVartab.get(varname);
         // if variable varname was not a parameter send to TREETOOL, create random instance
         if (pname == null) return type.generateRandomInstance();
-        return ((Enumeration) type).instanceFromNumber((Integer) prologSolution.get(pname));
+        return ((Enumeration) type).instanceFromNumber(prologSolution.get(pname));
     }
 
     /**
      * Picks the conversion by the type's restriction string; each branch uses the solved integer
      * if the variable was sent to the solver and a random instance otherwise.
      */
-    private TypeInstance createSimpleTypeInstance(Type type, Hashtable prologSolution,
+    private TypeInstance createSimpleTypeInstance(Type type, Hashtable<String, Integer> prologSolution,
                                                String varname) {
         SimpleType stype = (SimpleType) type;
         String restriction = stype.getRestriction();
@@ -470,28 +470,28 @@ public class DrataNor {
             String pname = MyNode.prologVartab.get(varname);
             // if variable varname was not a parameter send to TREETOOL, create random instance
             if (pname == null) return stype.generateRandomInstance();
-            return ST_Boolean.instanceFromNumber((Integer) prologSolution.get(pname));
+            return ST_Boolean.instanceFromNumber(prologSolution.get(pname));
         }
         if (restriction == "Integer") {
             // find solution for current (prolog-)variable name
             String pname = MyNode.prologVartab.get(varname);
             // if variable varname was not a parameter send to TREETOOL, create random instance
             if (pname == null) return stype.generateRandomInstance();
-            return new ST_PosIntInstance((Integer) prologSolution.get(pname));
+            return new ST_PosIntInstance(prologSolution.get(pname));
         }
         if (restriction == "Double") {
             // find solution for current (prolog-)variable name
             String pname = MyNode.prologVartab.get(varname);
             // if variable varname was not a parameter send to TREETOOL, create random instance
             if (pname == null) return stype.generateRandomInstance();
-            return ST_PseudoPosDouble.instanceFromNumber((Integer) prologSolution.get(pname));
+            return ST_PseudoPosDouble.instanceFromNumber(prologSolution.get(pname));
         }
         if (restriction == "String") {
             // find solution for current (prolog-)variable name
             String pname = MyNode.prologVartab.get(varname);
             // if variable varname was not a parameter send to TREETOOL, create random instance
             if (pname == null) return stype.generateRandomInstance();
-            return ST_String.instanceFromNumber((Integer) prologSolution.get(pname));
+            return ST_String.instanceFromNumber(prologSolution.get(pname));
         }
         // Any other restriction yields null, which findSolution then stores as the variable's
         // value.
@@ -512,12 +512,12 @@ public class DrataNor {
      */
     private HashSet<InstantiatedSwitch> getCurrentSwitches(MessageKind kind) {
         HashSet<InstantiatedSwitch> result = new HashSet<InstantiatedSwitch>();
-        Iterator i = instantiatedLocations.iterator();
+        Iterator<InstantiatedLocation> i = instantiatedLocations.iterator();
         while (i.hasNext()) {
-            InstantiatedLocation il = (InstantiatedLocation) i.next();
-            Iterator it = il.getLocation().getOutgoingSwitches().iterator();
+            InstantiatedLocation il = i.next();
+            Iterator<Switch> it = il.getLocation().getOutgoingSwitches().iterator();
             while (it.hasNext()) {
-                Switch next = (Switch) it.next();
+                Switch next = it.next();
                 if (next.getMessage().getKind() == kind) {
                     result.add(new InstantiatedSwitch(next, il));
                 }
@@ -532,9 +532,9 @@ public class DrataNor {
      * tried.
      */
     public boolean checkSwitchRestriction(Switch s, InstantiatedMessage inm) throws RuntimeViolation {
-        Iterator it = instantiatedLocations.iterator();
+        Iterator<InstantiatedLocation> it = instantiatedLocations.iterator();
         while (it.hasNext()) {
-            InstantiatedLocation il = (InstantiatedLocation) it.next();
+            InstantiatedLocation il = it.next();
             if (il.getLocation().getOutgoingSwitches().contains(s)) {
                 // write all variables from il and inm to the simulators interactionvars
                 // and evaluate them
@@ -554,9 +554,9 @@ public class DrataNor {
     public InstantiatedMessage generateRandomMessage(Message m) {
         Valuation valu = new Valuation();
 
-        Iterator it = m.getType().iterator();
+        Iterator<InteractionVariable> it = m.getType().iterator();
         while (it.hasNext()) {
-            Variable ia = (Variable) it.next();
+            Variable ia = it.next();
             valu.addSingleValuation(ia.getName(),
                     ia.getType().generateRandomInstance());
         }
@@ -582,9 +582,9 @@ public class DrataNor {
         StringBuffer sb = new StringBuffer();
         // Each location follows on its own line, with no newline after the last one.
         sb.append(instantiatedLocations.size()+" instantiated location(s):\n");
-        Iterator i = instantiatedLocations.iterator();
+        Iterator<InstantiatedLocation> i = instantiatedLocations.iterator();
         while (i.hasNext()) {
-            InstantiatedLocation il = (InstantiatedLocation) i.next();
+            InstantiatedLocation il = i.next();
             sb.append("Location "+il.getLocation()+": "+il.getValuation());
             if (i.hasNext())
                 sb.append('\n');
@@ -600,9 +600,9 @@ public class DrataNor {
     public double getLocationCoverage() {
         int locations = sts.getLocations().size();
         int allvisits = 0;
-        Iterator i = sts.getLocations().iterator();
+        Iterator<Location> i = sts.getLocations().iterator();
         while (i.hasNext()) {
-            Location il = (Location) i.next();
+            Location il = i.next();
             if (il.getVistedCount() > 0) {
                 ++allvisits;
             }
@@ -616,9 +616,9 @@ public class DrataNor {
     public double getSwitchCoverage() {
         int switches = sts.getSwitches().size();
         int allvisits = 0;
-        Iterator i = sts.getSwitches().iterator();
+        Iterator<Switch> i = sts.getSwitches().iterator();
         while (i.hasNext()) {
-            Switch s = (Switch) i.next();
+            Switch s = i.next();
             if (s.getVistedCount() > 0) {
                 ++allvisits;
             }
@@ -634,9 +634,9 @@ public class DrataNor {
         sb.append("Coverage Status\n---------------\n");
         int locations = sts.getLocations().size();
         int visits = 0, allvisits = 0;
-        Iterator i = sts.getLocations().iterator();
+        Iterator<Location> i = sts.getLocations().iterator();
         while (i.hasNext()) {
-            Location il = (Location) i.next();
+            Location il = i.next();
             visits = il.getVistedCount();
             sb.append("Location "+il+": "+visits+" visit(s).\n");
             if (visits > 0) {
@@ -648,9 +648,9 @@ public class DrataNor {
         int switches = sts.getSwitches().size();
         // Counters are reset so the switch percentage is not mixed with the location counts.
         visits = 0; allvisits = 0;
-        Iterator i2 = sts.getSwitches().iterator();
+        Iterator<Switch> i2 = sts.getSwitches().iterator();
         while (i2.hasNext()) {
-            Switch s = (Switch) i2.next();
+            Switch s = i2.next();
             visits = s.getVistedCount();
             sb.append("Switch "+s+": "+visits+" visit(s).\n");
             if (visits > 0) {

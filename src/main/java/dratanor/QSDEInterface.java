@@ -108,16 +108,16 @@ public class QSDEInterface {
         sb.append("a:Jambition[a]\n" +
                 "i:SUT[a]\n\n");
 
-        Iterator it = suspensionTrace.iterator();
+        Iterator<InstantiatedMessage> it = suspensionTrace.iterator();
         while (it.hasNext()) {
-            InstantiatedMessage ime = (InstantiatedMessage) it.next();
+            InstantiatedMessage ime = it.next();
             if (ime.getMessage().getKind() == MessageKind.INPUT &&
                     ime.getMessage().getOperation().getKind() == OperationKind.REQUESTRESPONSE) {
                 // Consumes the following trace element as the reply, so every request-response
                 // input must be followed directly by its output. A trailing input with no
                 // successor makes next() throw NoSuchElementException. Outputs taken here never
                 // reach the branches below.
-                InstantiatedMessage ret = (InstantiatedMessage) it.next();
+                InstantiatedMessage ret = it.next();
                 sb.append("a:");
                 sb.append(ret.toString());
                 sb.append("=i.");

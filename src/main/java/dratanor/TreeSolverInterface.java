@@ -55,7 +55,7 @@ public class TreeSolverInterface {
 		return solution;
 	}
 	
-	public Hashtable askSolverAlwaysNew(int prologVarCounter, String query, Set<Hashtable<String,Integer>> foundSolutions ) throws IOException {
+	public Hashtable<String,Integer> askSolverAlwaysNew(int prologVarCounter, String query, Set<Hashtable<String,Integer>> foundSolutions ) throws IOException {
 		if( foundSolutions.size() == 0){
 			return askSolver(prologVarCounter, query);
 		}

@@ -17,7 +17,7 @@ public class Location {
     /**
      * Create a new Location with the given name and set of outgoing switches.
      */
-    public Location(String name, HashSet outgoing) {
+    public Location(String name, HashSet<Switch> outgoing) {
         this.name = name;
         this.outgoingSwitches = outgoing;
     }
@@ -103,8 +103,8 @@ public class Location {
 
     public Collection<Location> traverseDotGraph(StringBuffer sb) {
         Collection<Location> reachedLocations = new HashSet<Location>();
-        for (Iterator it = outgoingSwitches.iterator(); it.hasNext();) {
-            Switch s = (Switch) it.next();
+        for (Iterator<Switch> it = outgoingSwitches.iterator(); it.hasNext();) {
+            Switch s = it.next();
             sb.append(this.name + " -> " + s.getTarget().getName() + ' ');
             sb.append("[label = \"");
             sb.append(s.toStringWithNewLines());

@@ -87,8 +87,8 @@ public class Message {
         sb.append(this.toString());
         if (this.type != null) {
             sb.append('<');
-            for (Iterator it = this.type.iterator(); it.hasNext();) {
-                InteractionVariable v = (InteractionVariable) it.next();
+            for (Iterator<InteractionVariable> it = this.type.iterator(); it.hasNext();) {
+                InteractionVariable v = it.next();
                     sb.append(v.getName());
                     sb.append(':');
                     sb.append(v.getType());

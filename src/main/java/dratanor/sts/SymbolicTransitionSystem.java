@@ -107,8 +107,8 @@ public class SymbolicTransitionSystem {
         if (result != 0) {
             throw new NonConsistentSTSException("Sorry, you can only attach parsers to a consistent STS!");
         }
-        for (Iterator it = switches.iterator(); it.hasNext();) {
-            Switch sw = (Switch) it.next();
+        for (Iterator<Switch> it = switches.iterator(); it.hasNext();) {
+            Switch sw = it.next();
             DumontParser sr_parser = null;
             DumontParser um_parser = null;
             try {
@@ -147,8 +147,8 @@ public class SymbolicTransitionSystem {
     public InstantiatedLocation getInstantiatedLocation() {
         Valuation currentValuation = new Valuation();
         //fill the valuation to return with LocationVariables of this STS instance
-        for (Iterator it = this.vars.iterator(); it.hasNext();) {
-            Variable var = (Variable) it.next();
+        for (Iterator<Variable> it = this.vars.iterator(); it.hasNext();) {
+            Variable var = it.next();
             if (var instanceof LocationVariable) {
                 currentValuation.addSingleValuation(var.getName(), var.getInstance());
             }
@@ -162,8 +162,8 @@ public class SymbolicTransitionSystem {
     }
 
     private void setLocationVariables(Valuation val) {
-        for (Iterator it = this.vars.iterator(); it.hasNext();) {
-            Variable var = (Variable) it.next();
+        for (Iterator<Variable> it = this.vars.iterator(); it.hasNext();) {
+            Variable var = it.next();
             if (var instanceof LocationVariable) {
                 var.setInstance(val.getSingleInstance(var.getName()));
             }
@@ -171,8 +171,8 @@ public class SymbolicTransitionSystem {
     }
 
     public void setInteractionVariables(Valuation val) {
-        for (Iterator it = this.vars.iterator(); it.hasNext();) {
-            Variable var = (Variable) it.next();
+        for (Iterator<Variable> it = this.vars.iterator(); it.hasNext();) {
+            Variable var = it.next();
             if (var instanceof InteractionVariable) {
                 var.setInstance(val.getSingleInstance(var.getName()));
             }
@@ -312,8 +312,8 @@ public class SymbolicTransitionSystem {
         boolean notAllVisited = true;
         while (notAllVisited) {
             next.clear();
-            for (Iterator it = actual.iterator(); it.hasNext();) {
-                Location s = (Location) it.next();
+            for (Iterator<Location> it = actual.iterator(); it.hasNext();) {
+                Location s = it.next();
                 next.addAll(s.traverseDotGraph(sb));
             }
             next.removeAll(visited);

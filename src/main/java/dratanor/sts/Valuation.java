@@ -23,8 +23,8 @@ public class Valuation {
     @Override
     public Valuation clone() {
         Valuation clonedVal = new Valuation();
-        for (Enumeration keys = valuation.keys(); keys.hasMoreElements();) {
-            String key = (String) keys.nextElement();
+        for (Enumeration<String> keys = valuation.keys(); keys.hasMoreElements();) {
+            String key = keys.nextElement();
             clonedVal.addSingleValuation(key, valuation.get(key).clone());
         }
         return clonedVal;
@@ -36,8 +36,8 @@ public class Valuation {
 
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        for (Enumeration keys = valuation.keys(); keys.hasMoreElements();) {
-            String key = (String) keys.nextElement();
+        for (Enumeration<String> keys = valuation.keys(); keys.hasMoreElements();) {
+            String key = keys.nextElement();
             sb.append(key).append("(");
             TypeInstance ti = valuation.get(key);
             sb.append(ti);

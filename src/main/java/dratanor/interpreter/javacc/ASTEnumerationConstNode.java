@@ -25,9 +25,9 @@ public class ASTEnumerationConstNode extends SimpleNode {
 		String enumTypeName = val.substring(val.indexOf('@') + 1, val.length());
 		EnumerationInstance ei = null;
 		HashSet<Type> types = getParser().getSTS().getTypes();
-		Iterator it = types.iterator();
+		Iterator<Type> it = types.iterator();
 		while (it.hasNext()) {
-			Type t = (Type) it.next();
+			Type t = it.next();
 			if (t instanceof Enumeration && t.getName().equals(enumTypeName)) {
 				ei = new EnumerationInstance((Enumeration) t, enumValueName);
 			}
@@ -42,9 +42,9 @@ public class ASTEnumerationConstNode extends SimpleNode {
 		String enumTypeName = val.substring(val.indexOf('@') + 1, val.length());
 		HashSet<Type> types = getParser().getSTS().getTypes();
 		boolean enumTypeFound = false;
-		Iterator it = types.iterator();
+		Iterator<Type> it = types.iterator();
 		while (it.hasNext()) {
-			Type t = (Type) it.next();
+			Type t = it.next();
 			if (t instanceof Enumeration && t.getName().equals(enumTypeName)) {
 				String[] sa = ((Enumeration) t).getNames();
 				boolean enumValueFound = false;
@@ -81,9 +81,9 @@ public class ASTEnumerationConstNode extends SimpleNode {
 		Enumeration enu = null;
 		EnumerationInstance ei = null;
 		HashSet<Type> types = getParser().getSTS().getTypes();
-		Iterator it = types.iterator();
+		Iterator<Type> it = types.iterator();
 		while (it.hasNext()) {
-			Type t = (Type) it.next();
+			Type t = it.next();
 			if (t instanceof Enumeration && t.getName().equals(enumTypeName)) {
 				enu = (Enumeration) t;
 				ei = new EnumerationInstance((Enumeration) t, enumValueName);

@@ -424,8 +424,8 @@ public class ASTId extends SimpleNode {
 	
 	private String flatten(ArrayList<String> names){
 		StringBuffer sb = new StringBuffer();
-		Iterator it = names.iterator();
-		while(it.hasNext()) sb.append((String)it.next()+'.');
+		Iterator<String> it = names.iterator();
+		while(it.hasNext()) sb.append(it.next()+'.');
 		sb.deleteCharAt(sb.length()-1);
 		return sb.toString();
 	}
@@ -465,9 +465,9 @@ public class ASTId extends SimpleNode {
 	 */
 	private Variable findVariable(String varName){
 		ArrayList<Variable> vars = new ArrayList<Variable>(getParser().getVariables());
-		Iterator it = vars.iterator();
+		Iterator<Variable> it = vars.iterator();
 		while (it.hasNext()){
-			Variable candidate = (Variable)it.next();
+			Variable candidate = it.next();
 			if (candidate.getName().equals(varName)) {
 				
 				if (candidate instanceof LocationVariable) return candidate;

@@ -29,9 +29,9 @@ public class ASTVarAssignment extends SimpleNode {
 	  }
 	
 	  public void interpret() throws DumontParser.RuntimeViolation {
-	    ArrayList names = ((ASTId)jjtGetChild(0)).names;
+	    ArrayList<String> names = ((ASTId)jjtGetChild(0)).names;
 	    int nameIndex = 0;
-	    String varName = (String)names.get(nameIndex++);
+	    String varName = names.get(nameIndex++);
 	    
 	    //Assuming that we have a location / interaction var ...
 		Variable var = null;
@@ -51,7 +51,7 @@ public class ASTVarAssignment extends SimpleNode {
 	    	
 	      Object[][] fields = ((ComplexType)type).getFields();
 		  for (int i=0; i < fields.length; ++i) {
-		    if (((String)fields[i][0]).equals((String)names.get(nameIndex))) {
+		    if (((String)fields[i][0]).equals(names.get(nameIndex))) {
 		      fieldIndex = i;
 		      type = (Type)fields[i][1];
 		      break;
@@ -128,10 +128,10 @@ public class ASTVarAssignment extends SimpleNode {
 	
 	private Variable findVariable(String varName) {
 		ArrayList<Variable> vars = new ArrayList<Variable>(getParser().getVariables());
-		Iterator it = vars.iterator();
+		Iterator<Variable> it = vars.iterator();
 		Variable v;
 		while (it.hasNext()) {
-			v = (Variable)it.next();
+			v = it.next();
 			if (v.getName().equals(varName)) {
 				if (v instanceof LocationVariable) {
 					return v;
