@@ -408,8 +408,7 @@ public class DrataNor {
                             var.getName());
                 solutionValuation.addSingleValuation(var.getName(), instance);
             }
-            InstantiatedMessage im = new InstantiatedMessage(message, solutionValuation);
-            return im;
+            return new InstantiatedMessage(message, solutionValuation);
         }
     }
 
@@ -440,8 +439,7 @@ public class DrataNor {
             resultingFieldValues[i] = createComplexInstance(newType, prologSolution,
                             newCurrentName);
         }
-        ComplexTypeInstance result = new ComplexTypeInstance(resultingFieldValues);
-        return result;
+        return new ComplexTypeInstance(resultingFieldValues);
     }
 
     /**

@@ -60,10 +60,8 @@ public class TreeSolverInterface {
 			return askSolver(prologVarCounter, query);
 		}
 		
-		String newQuery = new String();
-
 		Object[] solutionArray = foundSolutions.toArray();
-		newQuery = generateSetSolutionConstraints(solutionArray,solutionArray.length);
+		String newQuery = generateSetSolutionConstraints(solutionArray,solutionArray.length);
 		
 		String finalQuery = "tree(node_d(op_and," + newQuery + ',' + query.substring(query.indexOf('(')) + "))";
 		return askSolver(prologVarCounter, finalQuery);

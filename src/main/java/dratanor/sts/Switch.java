@@ -146,8 +146,7 @@ public class Switch {
         MyNode.prologVartab.clear();
         MyNode.prologVarCounter = 0;
         ST_String.resetInstanceNumberHandling();
-        String pq = srParser.generatePrologQuery();
-        return pq;
+        return srParser.generatePrologQuery();
     }
 
     public void addSolution(Hashtable<String, Integer> sol) {

@@ -86,10 +86,6 @@ public class ASTEQNode extends SimpleNode {
 	}
 	
 	private double roundDouble(double d) {
-		double val = d;
-		val *= 100;
-		long tmp = Math.round(val);
-		double solution = ((double) tmp) / 100;
-		return solution;
+		return ((double) Math.round(d * 100)) / 100;
 	}			
 }

@@ -39,8 +39,7 @@ public class ASTId extends SimpleNode {
 		// Check the variable
 		int nameIndex = 0;
 		String varName = names.get(nameIndex++);
-		Variable variable = null;
-		variable = findVariable(varName);
+		Variable variable = findVariable(varName);
 
 		// Defaults
 		Type type = variable.getType();
@@ -136,8 +135,7 @@ public class ASTId extends SimpleNode {
 		// Check the variable
 		int nameIndex = 0;
 		String varName = names.get(nameIndex++);
-		Variable variable = null;
-		variable = findVariable(varName);
+		Variable variable = findVariable(varName);
 
 		// Check if the variable is found
 		if (variable == null) {
@@ -242,8 +240,7 @@ public class ASTId extends SimpleNode {
 		// Check the variable
 		int nameIndex = 0;
 		String varName = names.get(nameIndex++);
-		Variable variable = null;
-		variable = findVariable(varName);
+		Variable variable = findVariable(varName);
 
 		// Defaults
 		Type type = variable.getType();

@@ -15,8 +15,7 @@ public class ASTStringConstNode extends SimpleNode {
   }
   
   public void interpret() {	
-	final String s = val.substring(1, val.length() - 1);
-    stack[++top] = s;
+    stack[++top] = val.substring(1, val.length() - 1);
   }
   
   public int typeCheck() throws DumontParser.IllegalTypeException{

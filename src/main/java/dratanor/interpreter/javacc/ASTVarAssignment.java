@@ -34,9 +34,7 @@ public class ASTVarAssignment extends SimpleNode {
 	    String varName = names.get(nameIndex++);
 	    
 	    //Assuming that we have a location / interaction var ...
-		Variable var = null;
-		
-		var = findVariable(varName);
+		Variable var = findVariable(varName);
 		
 		if(var == null) {
 		  System.err.println("Undefined variable found in ASTVarAssignment.java: "+names.get(0)+"\nCheck Switch: "+getParser().getSwitch().toString());
