@@ -200,10 +200,10 @@ public class DrataNor {
         HashSet<InstantiatedLocation> newInstantiatedLocations = new HashSet<InstantiatedLocation>();
         Iterator<InstantiatedLocation> i = instantiatedLocations.iterator();
         while (i.hasNext()) {
-            InstantiatedLocation is = i.next();
+            InstantiatedLocation il = i.next();
             // The new state set is the union of the successors of every current location;
             // duplicates collapse as far as InstantiatedLocation equality allows.
-            newInstantiatedLocations.addAll(after(is, im));
+            newInstantiatedLocations.addAll(after(il, im));
         }
         // Taken after the successors are computed but before they replace the current set, so the
         // backup holds the set from before this message.
@@ -227,8 +227,8 @@ public class DrataNor {
         HashSet<InstantiatedLocation> newInstantiatedLocations = new HashSet<InstantiatedLocation>();
         Iterator<InstantiatedLocation> i = instantiatedLocations.iterator();
         while (i.hasNext()) {
-            InstantiatedLocation is = i.next();
-            newInstantiatedLocations.addAll(after(is, im));
+            InstantiatedLocation il = i.next();
+            newInstantiatedLocations.addAll(after(il, im));
         }
         instantiatedLocations = newInstantiatedLocations;
         // check if instantiatedLocations is empty!
@@ -600,8 +600,8 @@ public class DrataNor {
         int allvisits = 0;
         Iterator<Location> i = sts.getLocations().iterator();
         while (i.hasNext()) {
-            Location il = i.next();
-            if (il.getVistedCount() > 0) {
+            Location loc = i.next();
+            if (loc.getVistedCount() > 0) {
                 ++allvisits;
             }
         }
@@ -634,9 +634,9 @@ public class DrataNor {
         int visits = 0, allvisits = 0;
         Iterator<Location> i = sts.getLocations().iterator();
         while (i.hasNext()) {
-            Location il = i.next();
-            visits = il.getVistedCount();
-            sb.append("Location "+il+": "+visits+" visit(s).\n");
+            Location loc = i.next();
+            visits = loc.getVistedCount();
+            sb.append("Location "+loc+": "+visits+" visit(s).\n");
             if (visits > 0) {
                 ++allvisits;
             }

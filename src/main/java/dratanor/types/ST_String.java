@@ -13,8 +13,8 @@ import javax.xml.namespace.QName;
  */
 public class ST_String extends SimpleType {
 
-    private static Hashtable<String,Integer> getNumberTab = new Hashtable<String,Integer>();
-    private static Hashtable<Integer,String> getStringTab = new Hashtable<Integer,String>();
+    private static Hashtable<String,Integer> numberTab = new Hashtable<String,Integer>();
+    private static Hashtable<Integer,String> stringTab = new Hashtable<Integer,String>();
     private static int nextStringNumber = 0, nextRandomStringNumber = 0;
 
     public ST_String() {
@@ -55,23 +55,23 @@ public class ST_String extends SimpleType {
     public static int instanceAsNumber(ST_StringInstance instance) {
         String s = instance.toString();
         
-        if (!getNumberTab.containsKey(s)) {
-            getNumberTab.put(s, nextStringNumber);
-            getStringTab.put(nextStringNumber, s);
+        if (!numberTab.containsKey(s)) {
+            numberTab.put(s, nextStringNumber);
+            stringTab.put(nextStringNumber, s);
 
             return nextStringNumber++;
         } else {
-            return getNumberTab.get(s);
+            return numberTab.get(s);
         }
     }
     
 
     public static ST_StringInstance instanceFromNumber(Integer i) {
-        Object o = getStringTab.get(i);
-        if (o != null) {
-            return new ST_StringInstance((String) o);
+        String s = stringTab.get(i);
+        if (s != null) {
+            return new ST_StringInstance(s);
         } else {
-            Set<String> stringSet = getNumberTab.keySet();
+            Set<String> stringSet = numberTab.keySet();
             String candidate = generateStaticRandomInstance().toString();
             while (stringSet.contains(candidate)) {
                 candidate = generateStaticRandomInstance().toString();
@@ -83,8 +83,8 @@ public class ST_String extends SimpleType {
     public static void resetInstanceNumberHandling() {
         nextRandomStringNumber = 0;
         nextStringNumber = 0;
-        getNumberTab.clear();
-        getStringTab.clear();
+        numberTab.clear();
+        stringTab.clear();
     }
 
 
