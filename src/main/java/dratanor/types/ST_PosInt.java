@@ -2,6 +2,8 @@ package dratanor.types;
 
 import javax.xml.namespace.QName;
 
+import dratanor.TreeSolverInterface;
+
 /**
  *
  * Simple datatype positive Integer.
@@ -14,7 +16,7 @@ public class ST_PosInt extends SimpleType {
     }
 
     public ST_PosIntInstance generateRandomInstance() {
-        return new ST_PosIntInstance(new Integer(Math.abs(random.nextInt(10000))));
+        return new ST_PosIntInstance(new Integer(Math.abs(random.nextInt(TreeSolverInterface.MAXINTRANDOM))));
     }
 
     public ST_PosIntInstance generateNextBoundaryInstance() {

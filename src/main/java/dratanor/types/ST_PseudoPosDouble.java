@@ -2,6 +2,8 @@ package dratanor.types;
 
 import javax.xml.namespace.QName;
 
+import dratanor.TreeSolverInterface;
+
 /**
  *
  * Simple datatype pseudo positive double.
@@ -16,7 +18,7 @@ public class ST_PseudoPosDouble extends SimpleType {
     }
     
     public ST_PseudoPosDoubleInstance generateRandomInstance() {
-        int prePointValue = random.nextInt(10000);
+        int prePointValue = random.nextInt(TreeSolverInterface.MAXINTRANDOM);
         int postPointValue = random.nextInt((int)Math.pow(10,postPointLength));
         return new ST_PseudoPosDoubleInstance(prePointValue, postPointValue);
     }
